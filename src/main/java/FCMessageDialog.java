@@ -1,0 +1,57 @@
+import java.awt.Color;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+
+public class FCMessageDialog extends FCDialog
+{
+	// our message string
+    private String messageString = null;
+
+    FCMessageDialog()
+    {
+	super();
+
+	new FCResource();
+	resize(300, 180);
+
+	ButtonSetNum(1);
+	ButtonSetLabel(0, FCResource.getString(2));
+	// Shown at construction, so a message set afterwards appears only on a later repaint.
+	show(); // show our new window
+    }
+
+    void fixupLayout()
+    {
+	super.fixupLayout();
+    }
+
+    public void paint(Graphics g)
+    {
+	super.paint(g);
+
+	if (messageString != null)
+	{
+	    FontMetrics fm = g.getFontMetrics();
+	    FontMetrics fm2 = g.getFontMetrics();
+	    // Widening adds 20 px, which keeps a 10 px margin on both sides of the text drawn at x =
+	    // 10.
+	    int strWidth = fm.stringWidth(messageString);
+	    int strHeight = fm2.getHeight();
+	    int strPlusDescent = fm.getDescent();
+
+	    // Widen the dialog if the message doesn't fit
+	    //
+	    if (strWidth > bounds().width)
+		resize(strWidth+20, bounds().height);
+
+	    //  always draw the message string at 10, height/2
+	    g.setColor(Color.black);
+	    g.drawString(messageString, 10, bounds().height/2);
+	}
+    }
+
+    public void setMessageString(String str)
+    {
+	messageString = str;
+    }
+}
