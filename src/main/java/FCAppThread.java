@@ -18,7 +18,6 @@ public class FCAppThread extends Thread implements Runnable {
 		// ------------------------------------------------------------------------
 		Debug.Print(1, "**** FCAppThread destroy() ****\n");
 		fcp=null;
-		super.destroy();
 	}
 	// ------------------------------------------------------------------------
 	// Getters and Setters follow...

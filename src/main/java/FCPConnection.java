@@ -4,10 +4,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.Enumeration;
+import java.util.Base64;
 import java.util.Hashtable;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.CharacterDecoder;
 
 public class FCPConnection 
 {
@@ -86,10 +84,8 @@ throws IOException
 
 	if ( UserNameIn.length() > 0 )
 	{
-         CharacterDecoder decoder = new sun.misc.BASE64Decoder (); 
-
          try {
-           byte[] bytes = decoder.decodeBuffer ( UserPasswordIn ); 
+           byte[] bytes = Base64.getMimeDecoder().decode ( UserPasswordIn ); 
            UserPassword= new String(bytes,0,bytes.length); 
          }
          catch (Exception e) {
