@@ -18,6 +18,7 @@ public class FCMessageDialog extends FCDialog
 	ButtonSetLabel(0, FCResource.getString(2));
 	// Shown at construction, so a message set afterwards appears only on a later repaint.
 	show(); // show our new window
+	fixupLayout();	// buttons have a size only once shown, and no WINDOW_EXPOSE comes to lay them out
     }
 
     void fixupLayout()

@@ -1,5 +1,3 @@
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -10,11 +8,9 @@ public class LoginRefusedTest {
 		FCPServer server = TestHost.server();
 		TestHost.user(server.getPort(), "alice", "not her password").start();
 
-		TestHost.waitFor("the error dialog", () -> TestHost.window(FCErrorDialog.class) != null);
+		TestHost.waitFor("the error dialog", () -> TestHost.message() != null);
 		FCErrorDialog dialog = TestHost.window(FCErrorDialog.class);
-		Field message = FCMessageDialog.class.getDeclaredField("messageString");
-		message.setAccessible(true);
-		assertEquals("[201] - Unknown user name or wrong password.", message.get(dialog));
+		assertEquals("[201] - Unknown user name or wrong password.", TestHost.message());
 
 		TestHost.click(dialog.ButtonGet(0));
 		TestHost.waitFor("the dialog closed", () -> !dialog.isDisplayable());

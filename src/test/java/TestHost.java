@@ -12,6 +12,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -116,6 +117,16 @@ public class TestHost implements AppletStub, AppletContext {
 				return type.cast(o);
 		}
 		return null;
+	}
+
+	/** The message of the showing error dialog, or null. */
+	static String message() {
+		try {
+			Field message = FCMessageDialog.class.getDeclaredField("messageString");
+			message.setAccessible(true);
+			FCErrorDialog dialog = window(FCErrorDialog.class);
+			return dialog == null ? null : (String)message.get(dialog);
+		} catch (Exception e) { throw new RuntimeException(e); }
 	}
 
 	/** Posts an event as the window system would: the AWT event thread delivers it. */
