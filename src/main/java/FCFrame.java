@@ -3,6 +3,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.event.WindowEvent;
 import java.net.URL;
 
 /**
@@ -100,6 +101,15 @@ public class FCFrame extends Frame
 
 	public void peekEvent(Event evt)
 	{
+	}
+
+	// Once a text component has had the focus, its input method listens to this window, and AWT
+	// then hands window events only to the listeners: the close box is passed on to handleEvent here.
+	protected void processWindowEvent(WindowEvent e)
+	{
+		super.processWindowEvent(e);
+		if (e.getID() == WindowEvent.WINDOW_CLOSING)
+			handleEvent(new Event(this, Event.WINDOW_DESTROY, null));
 	}
 
 	public void paint(Graphics g)
