@@ -682,7 +682,7 @@ public byte[] ReadPacket()
 		p[4] = (byte)( i >> 8 );
 		p[5] = (byte)( i & 255 );
 		Debug.Print(8, "SendPacket Cmd:"+p[3]+"\n" );
-		Debug.PrintHexBytes(8, hdr);
+		Debug.PrintHexBytes(8, p);
 		Debug.Print(8, "\n" );
 		if ( os != null )
 		   os.write(p);
