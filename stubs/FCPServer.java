@@ -409,6 +409,8 @@ public class FCPServer {
 		/** Leaving a chat also closes this user's directories that invite into it. */
 		void close(int objID) {
 			Object o = objects.remove(objID);
+			if (o != null)
+				System.out.println("FCPServer: " + name + " closed object " + objID);
 			if (!(o instanceof Member))
 				return;
 			Member me = (Member)o;
