@@ -157,6 +157,7 @@ private void FCStopProc()
 		DisconnectWait = true;		 // set FC disconnect "in progress" flag
 		fcp.Disconnect();	 		 // force FC Server to close/Stop everything.
 		}
+	removeAll();				 // the closed home chat's controls leave the applet
 	if (FCChatThread != null)
 		FCChatThread.stop();
 
