@@ -6,15 +6,23 @@ import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -22,6 +30,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -54,14 +63,42 @@ public class TestHost implements AppletStub, AppletContext {
 		return h;
 	}
 
-	FCChat start() {
+	FCChat init() {
 		frame.add(applet);
 		frame.setSize(520, 380);
 		applet.setStub(this);
 		applet.init();
+		return applet;
+	}
+
+	FCChat start() {
+		if (applet.getParent() == null)
+			init();
 		applet.start();
 		frame.setVisible(true);
 		return applet;
+	}
+
+	/** Starts the applet and waits for its user in the chat's list. */
+	FCChat started() {
+		start();
+		final String name = params.get("login");
+		waitFor(name + "'s chat", () -> participants(applet).contains(name));
+		return applet;
+	}
+
+	/** The window of a connection's first chat, once it is open. */
+	static Container chatOf(final FCPConnection c) {
+		waitFor("a chat", () -> object(c, ChatObject.class) != null);
+		return object(c, ChatObject.class).getContainer();
+	}
+
+	/** What FCChat prints while alice logs in at a debug level. */
+	static String log(String debuglevel) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		user(server().getPort(), "alice", "wonderland", "debuglevel", debuglevel).started();
+		return out.toString();
 	}
 
 	static String base64(String s) {
@@ -78,8 +115,12 @@ public class TestHost implements AppletStub, AppletContext {
 
 	/** A second user in this JVM: an FCPConnection pumped by its own FCAppThread. */
 	static FCPConnection connect(int port, String name, String password) {
+		return connect(port, name, password, "");
+	}
+
+	static FCPConnection connect(int port, String name, String password, String url) {
 		FCPConnection c = new FCPConnection();
-		if (!c.Connect("localhost", name, base64(password), "", "" + port))
+		if (!c.Connect("localhost", name, base64(password), url, "" + port))
 			fail("no connection for " + name);
 		new FCAppThread(c).start();
 		return c;
@@ -100,6 +141,57 @@ public class TestHost implements AppletStub, AppletContext {
 			if (type.isInstance(child))
 				found.add(type.cast(child));
 		return found;
+	}
+
+	/** The server objects of a kind that a connection holds, oldest first. */
+	static <T> List<T> objects(FCPConnection c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		synchronized (c.FCObjTable) {
+			for (FCServerObject o : new TreeMap<Integer, FCServerObject>(c.FCObjTable).values())
+				if (type.isInstance(o))
+					found.add(type.cast(o));
+		}
+		return found;
+	}
+
+	static <T> T object(FCPConnection c, Class<T> type) {
+		List<T> found = objects(c, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	static List<String> participants(Container chat) {
+		List<FCList> lists = find(chat, FCList.class);
+		return lists.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(lists.get(0).getItems());
+	}
+
+	static String transcript(Container chat) {
+		for (FCScrolledEditor e : find(chat, FCScrolledEditor.class))
+			if (!e.isEditable())
+				return e.getText();
+		return null;
+	}
+
+	static FCScrolledEditor input(Container chat) {
+		for (FCScrolledEditor e : find(chat, FCScrolledEditor.class))
+			if (e.isEditable())
+				return e;
+		return null;
+	}
+
+	/** The names that a directory window lists, top down. */
+	static List<String> rows(CDirList dir) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; dir.MyDirList != null && i < dir.MyDirList.getRowCount(); i++)
+			rows.add(dir.MyDirList.getTextItem(i));
+		return rows;
+	}
+
+	static String invitation(ChatInvite invite) {
+		try {
+			Field text = ChatInvite.class.getDeclaredField("inviteString");
+			text.setAccessible(true);
+			return (String)text.get(invite);
+		} catch (Exception e) { throw new RuntimeException(e); }
 	}
 
 	static Button button(Container c, String label) {
@@ -136,6 +228,22 @@ public class TestHost implements AppletStub, AppletContext {
 
 	static void click(Button b) {
 		post(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+	}
+
+	/** A press of the mouse on a row of a directory list; two clicks make a double-click. */
+	static void clickRow(CDirList dir, String name, int clicks) {
+		int row = rows(dir).indexOf(name);
+		post(new MouseEvent(dir.MyDirList, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+			20, dir.MyDirList.getRowY(row) + 2, clicks, false));
+	}
+
+	/** A key typed into a component, delivered there as the focus would. */
+	static void key(final Component c, int code, char ch) {
+		EventQueue.invokeLater(() -> c.dispatchEvent(new KeyEvent(c, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, code, ch)));
+	}
+
+	static void closeBox(Window w) {
+		post(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
 	}
 
 	int played(String sound) {
