@@ -650,7 +650,9 @@ public byte[] ReadPacket()
 	    	}
 	}
 
-	public void Run(int iterations)
+	// Synchronized: the application thread and Logout() pump the one stream, and a packet must be
+	// read and handled by one of them only.
+	public synchronized void Run(int iterations)
 	{
 		byte[] nextpacket = null;
 		
