@@ -12,7 +12,8 @@ public class MsgList extends FCTable {
 	}
 
 	/**
-	 * Adds a row with the icon iconResID (9200..9216) and returns its row number.
+	 * Adds a row with the icon iconResID (9200..9216) and returns its row number. The indexes are
+	 * kept for the rows before it only, so after clear() a new listing starts afresh.
 	 */
 	public int NewItem(int ServerIndex, int iconResID, String itemName, int style) {
 		int row = addItem(iconResID, itemName, style);
@@ -26,10 +27,5 @@ public class MsgList extends FCTable {
 
 	public int ItemIndexToServerIndex(int row) {
 		return serverIndex[row];
-	}
-
-	public void clear() {
-		super.clear();
-		serverIndex = new int[0];
 	}
 }
