@@ -19,8 +19,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -30,6 +32,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.PropertyResourceBundle;
 import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
@@ -99,6 +102,14 @@ public class TestHost implements AppletStub, AppletContext {
 		System.setOut(new PrintStream(out, true));
 		user(server().getPort(), "alice", "wonderland", "debuglevel", debuglevel).started();
 		return out.toString();
+	}
+
+	/** FCChat's strings without an applet: the shipped str.properties and any extra lines. */
+	static void strings(String extra) throws Exception {
+		String text = new String(Files.readAllBytes(new File(WEB, "str/str.properties").toPath()), "ISO-8859-1");
+		Field bundle = FCResource.class.getDeclaredField("bundle");
+		bundle.setAccessible(true);
+		bundle.set(null, new PropertyResourceBundle(new StringReader(text + extra)));
 	}
 
 	static String base64(String s) {
