@@ -3,8 +3,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.util.Enumeration;
 import java.util.Base64;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class FCPConnection 

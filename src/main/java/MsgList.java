@@ -12,8 +12,8 @@ public class MsgList extends FCTable {
 	}
 
 	/**
-	 * Adds a row with the icon iconResID (9200..9216) and returns its row number. The indexes are
-	 * kept for the rows before it only, so after clear() a new listing starts afresh.
+	 * Adds a row with the icon iconResID (9200..9216) and returns its row number. Only the indexes
+	 * of the rows above it are kept, so the first row after a clear() starts a new list.
 	 */
 	public int NewItem(int ServerIndex, int iconResID, String itemName, int style) {
 		int row = addItem(iconResID, itemName, style);
