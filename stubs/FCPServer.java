@@ -65,7 +65,7 @@ public class FCPServer {
 		return listener.getLocalPort();
 	}
 
-	/** Accepts connections until close(); each one gets its own thread. */
+	/** Accepts connections; each one gets its own thread. */
 	public void run() {
 		while (!listener.isClosed()) {
 			try {
@@ -78,10 +78,6 @@ public class FCPServer {
 					e.printStackTrace();
 			}
 		}
-	}
-
-	public void close() throws IOException {
-		listener.close();
 	}
 
 	private void serve(Socket s) {
@@ -163,14 +159,12 @@ public class FCPServer {
 	}
 
 	private class Session {
-		private final Socket socket;
 		private final OutputStream out;
 		private final Map<Integer, Object> objects = new HashMap<Integer, Object>();
 		private String name = null;
 		private int seq = 0;
 
 		Session(Socket socket) throws IOException {
-			this.socket = socket;
 			this.out = socket.getOutputStream();
 		}
 
@@ -236,7 +230,7 @@ public class FCPServer {
 				login(d);
 				break;
 			case 7:		// open entry index of object id
-				open(u16(d, 0), d);
+				open(u16(d, 0));
 				break;
 			case 68:	// open by path
 				openPath(d);
@@ -283,7 +277,7 @@ public class FCPServer {
 			send(4, r);
 		}
 
-		void open(int objID, byte[] d) {
+		void open(int objID) {
 			Object o = objects.get(objID);
 			String chat = objID == HOME_OBJ ? HOME_CHAT : o instanceof Invitation ? ((Invitation)o).chat : null;
 			byte[] r = new byte[8];
@@ -308,16 +302,16 @@ public class FCPServer {
 					chat = pstr(d, i + 6);
 			}
 			byte[] r = new byte[16];
-			int id = nextObjID++;
-			if (name == null)
+			if (name == null) {
 				put16(r, 0, rcNoSuchObject);
-			else {
-				r[10] = 14;
-				put16(r, 12, id);
+				send(68, r);
+				return;
 			}
+			int id = nextObjID++;
+			r[10] = 14;
+			put16(r, 12, id);
 			send(68, r);
-			if (name != null)
-				join(chat, id);
+			join(chat, id);
 		}
 
 		void join(String chat, int id) {
