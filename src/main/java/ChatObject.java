@@ -330,7 +330,7 @@ public class ChatObject extends CDirNameHandler {
 
 
 	long UnsignedLong(int l) {
-		return (l > 0) ? (long)l : ((long)l) + ((long)4294967296L);
+		return (l >= 0) ? (long)l : ((long)l) + ((long)4294967296L);
 	}
 
 	public void catchEvent(Component source, Event e) {
@@ -353,8 +353,9 @@ public class ChatObject extends CDirNameHandler {
 
 	public void finalize()
 	{
-		// Resets the shared counter so the next ChatObject goes into the applet again.
-		FCChat.Instance = 0;
+		// The applet's own chat resets the shared counter, so the next ChatObject goes into the applet
+		// again; a framed chat leaves it alone.
+		if (amFirstInstance) FCChat.Instance = 0;
 	}
 	
 	public Container getContainer(){

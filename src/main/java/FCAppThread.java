@@ -5,7 +5,7 @@ import java.util.Date;
  * loop ends only when the connection reference becomes null.
  */
 public class FCAppThread extends Thread implements Runnable {
-	private FCPConnection fcp=null;
+	private volatile FCPConnection fcp=null;
 	// ------------------------------------------------------------------------
 	// Constructors follow...
 	// ------------------------------------------------------------------------
@@ -32,12 +32,13 @@ public class FCAppThread extends Thread implements Runnable {
 		Date thedate=new Date();
 		Date memdate=new Date();
 		// The field is read again on each pass, so destroy() or setFCP(null) from another thread
-		// stops the loop at the next check.
-		while (fcp!=null) {
+		// stops the loop at the next check; each pass works on the connection it read.
+		FCPConnection conn;
+		while ((conn=fcp)!=null) {
 			// When the login state is false, this pass only logs, and the loop checks again.
-			if (fcp.getLoginState(300)) {
+			if (conn.getLoginState(300)) {
 				// Only do the work if the login state is true
-				fcp.Run(3);
+				conn.Run(3);
 				// ------------------------------------------------------------------------
 				// Yield to other threads
 				// ------------------------------------------------------------------------

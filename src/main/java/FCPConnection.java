@@ -94,9 +94,9 @@ throws IOException
          
 		UserName = UserNameIn.trim();
 		if ( UserName.length() > (MAXINNAME - 26) )
-			UserName = UserName.substring(0, (MAXINNAME - 27));
+			UserName = UserName.substring(0, (MAXINNAME - 26));
 		if ( UserPassword.length() > (41 - 27) )
-			UserPassword = UserPassword.substring(0, (MAXINNAME - 28));
+			UserPassword = UserPassword.substring(0, (MAXINNAME - 27));
 	}
 	InetAddress a = InetAddress.getByName(DomainOrIP);
 		UserURL = startURL;
@@ -168,6 +168,10 @@ throws IOException
     	
     	try {
         Logout();
+		} catch ( Exception e ) {
+    	    	    	FCException.handleException(e);
+		}
+    	try {
 		if ( is != null )	is.close();
 		if ( os != null )	os.close();
 		} catch ( Exception e ) {
@@ -499,7 +503,7 @@ throws IOException
 	static final int MotorolaShort(byte[] pktdata, int index)
 	{
 		
-		return ( (((char)(pktdata[index])) << 8) + ((char)(pktdata[index + 1]) & 255) );
+		return ( ((pktdata[index] & 255) << 8) + ((char)(pktdata[index + 1]) & 255) );
 	}
 	
 	

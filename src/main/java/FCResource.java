@@ -74,6 +74,8 @@ public class FCResource {
 					bundle = new PropertyResourceBundle(str);
 				else
 					Debug.Print(1, "Unable to get property bundle().\n");
+				if(str != null)
+					str.close();
 			} catch (Exception e) {
 				FCException.handleException(e);
 			}

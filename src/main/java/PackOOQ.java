@@ -136,7 +136,7 @@ public class PackOOQ
 
         Debug.Print(2, "\nPackOOQPath (" + some_path + ")\n");
 
-        while (CurPathIndex < path.length())
+        while (CurPathIndex + 1 < path.length())
         {
             Debug.Print(2, "nDataPacked = " + nDataPacked + "\n");
 

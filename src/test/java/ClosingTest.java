@@ -2,6 +2,8 @@ import java.awt.Container;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertTrue;
+
 public class ClosingTest {
 	@Test
 	public void closeBoxesCloseTheirObjectsAndTheServerClosesADirectory() throws Exception {
@@ -41,6 +43,13 @@ public class ClosingTest {
 		TestHost.waitFor("the server closed the directory", () -> !linked.getFrame().isDisplayable()
 			&& TestHost.object(FCChat.fcp, CDirList.class) == null);
 		TestHost.waitFor("alice left once", () -> TestHost.transcript(bobs).endsWith("alice has entered the chat.\nalice has left the chat.\n"));
+
+		// once the closed frame's chat is collected, the next chat still gets a frame of its own
+		second.finalize();
+		inviteAlice(bob, bobs);
+		TestHost.click(TestHost.button(TestHost.object(FCChat.fcp, ChatInvite.class).getFrame(), "Accept"));
+		TestHost.waitFor("alice's third chat", () -> TestHost.objects(FCChat.fcp, ChatObject.class).size() == 2);
+		assertTrue(TestHost.objects(FCChat.fcp, ChatObject.class).get(1).getContainer() instanceof FCFrame);
 	}
 
 	private static void inviteAlice(FCPConnection bob, Container bobs) {

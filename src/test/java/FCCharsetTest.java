@@ -19,6 +19,9 @@ public class FCCharsetTest {
 		assertEquals("932", FCCharset.languageToCharset("ja"));
 		assertEquals("1251", FCCharset.languageToCharset("ru"));
 		assertEquals("1253", FCCharset.languageToCharset("el"));
+		assertEquals("1251", FCCharset.languageToCharset("uk"));
+		assertEquals("1251", FCCharset.languageToCharset("mk"));
+		assertEquals("1252", FCCharset.languageToCharset("fo"));
 		assertEquals("1252", FCCharset.languageToCharset("EN-us"));
 		assertEquals("1252", FCCharset.languageToCharset("en-AU"));
 		assertEquals("1252", FCCharset.languageToCharset("zz"));

@@ -126,12 +126,14 @@ public class FCPConnectionTest {
 		byte[] in = bytes(0x12, 0x34, 0, 8, 0, 0, 0, 0,
 			0xEA, 0xEA, 5, 0x8C, 0, 0, 0, 4, 0, 0, 0, 9,		// 12 with the high bit set: a close of 9
 			0xEA, 0xEA, 6, 8, 0, 0, 0, 6, 0, 9, 0, 22, 0, 0,	// data for 9
-			0xEA, 0xEA, 7, 8, 0, 0, 0, 6, 0, 8, 0, 22, 0, 0);	// data for an unknown 8
+			0xEA, 0xEA, 7, 8, 0, 0, 0, 6, 0, 8, 0, 22, 0, 0,	// data for an unknown 8
+			0xEA, 0xEA, 8, 8, 0, 0, 0, 6, 0x80, 9, 0, 22, 0, 0);	// data for 0x8009
 		FCPConnection c = connection(in);
 		Recorder o = new Recorder(c);
+		c.FCObjTable.put(0x8009, o);
 		assertNull(c.ReadPacket());
-		c.Run(3);
-		assertEquals(Arrays.asList(12, 8), o.replies);
+		c.Run(4);
+		assertEquals(Arrays.asList(12, 8, 8), o.replies);
 		assertEquals(0, c.is.available());
 	}
 
@@ -160,8 +162,8 @@ public class FCPConnectionTest {
 		assertEquals("alice", c.UserName);
 		assertEquals("wonderland", c.UserPassword);
 		c.Connect("localhost", "abcdefghijklmnopq", TestHost.base64("123456789012345"), "", "" + s.getLocalPort());
-		assertEquals("abcdefghijklmn", c.UserName);
-		assertEquals("1234567890123", c.UserPassword);
+		assertEquals("abcdefghijklmno", c.UserName);
+		assertEquals("12345678901234", c.UserPassword);
 		s.close();
 	}
 }

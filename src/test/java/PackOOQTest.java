@@ -35,6 +35,8 @@ public class PackOOQTest {
 	public void aLoneTrailingMarkerOrAnObjectWithoutIndexPacksNothing() {
 		assertArrayEquals(bytes(0x03, 0xEB, 0, 4, 0, 0, 1, 'L'), pack("|L|~"));
 		assertEquals(0, pack("|/12").length);
+		assertArrayEquals(bytes(0x03, 0xEB, 0, 8, 0, 0, 5, 'O', 't', 'h', 'e', 'r'), pack("|Other|"));	// a trailing separator
+		assertEquals(0, pack("|").length);
 		assertArrayEquals(bytes(0x03, 0xEB, 0, 5, 0, 0, 2, 'a', 'b'), pack("xab"));	// the first character is skipped
 	}
 }
