@@ -37,9 +37,11 @@ public class FCDialog extends FCFrame implements FrameOwner {
   }
 
   /**
-   * Creates thisMany new buttons and lays out the dialog again.
+   * Replaces the buttons with thisMany new ones and lays out the dialog again.
    */
   public int ButtonSetNum(int thisMany) {
+    for (int i=0; i<numButtons; i++)
+      remove(ButtonArray[i]);
     ButtonArray = new FCButton[thisMany];
 
     for (int i=0; i<thisMany; i++) {
@@ -74,6 +76,10 @@ public class FCDialog extends FCFrame implements FrameOwner {
   }
 
   public int EditSetNum(int thisMany) {
+    for (int i=0; i<numEditFields; i++) {
+      remove(EditLabelArray[i]);
+      remove(EditFieldArray[i]);
+    }
     EditLabelArray = new Label[thisMany];
     EditFieldArray = new TextField[thisMany];
     EditWidthArray = new int[thisMany];
@@ -278,13 +284,13 @@ public class FCDialog extends FCFrame implements FrameOwner {
   }
 
   /**
-   * Blocks while pumping the connection one step at a time. It needs at least one button, since
-   * otherwise isClicked() never becomes true.
+   * Blocks while pumping the connection one step at a time, until a button is clicked or the
+   * dialog is closed.
    */
   public void waitForAction () {
     repaint();
 
-    while (this.isClicked() == false)
+    while (this.isClicked() == false && isDisplayable())
     {
       FCChat.gApplet.fcp.Run(1);
     }

@@ -38,7 +38,8 @@ public class FCFrame extends Frame
 	 */
 	public boolean DoWindowClose(Event evt)
 	{
-		owner.ClosePressed();
+		if (owner != null)
+			owner.ClosePressed();
 		return true;
 	}
 
@@ -93,8 +94,9 @@ public class FCFrame extends Frame
 		// This is the value returned, after the owner has also seen the event.
 		boolean value = super.handleEvent(evt);
 
-		// Let the owner see every event as well.
-		owner.peekEvent(evt);
+		// Let the owner, if any, see every event as well.
+		if (owner != null)
+			owner.peekEvent(evt);
 
 		return value;
 	}	

@@ -52,8 +52,9 @@ public class FCImageLoader implements ImageObserver
 	public synchronized void waitForImage(Image im)
 	{
 		loadImage(im);
-		// The status is rechecked after each wake-up. An aborted or failed image ends the wait.
-		while (!imageIsLoaded(im))
+		// The status is checked before each wait. An aborted or failed image ends the wait, also
+		// one that failed before the wait began.
+		while (!imageIsLoaded(im) && imageOK(im))
 		{
 			try {wait(); } catch (InterruptedException e) {}
 			if (!imageOK(im))

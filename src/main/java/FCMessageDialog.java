@@ -42,7 +42,7 @@ public class FCMessageDialog extends FCDialog
 
 	    // Widen the dialog if the message doesn't fit
 	    //
-	    if (strWidth > bounds().width)
+	    if (strWidth + 20 > bounds().width)
 		resize(strWidth+20, bounds().height);
 
 	    //  always draw the message string at 10, height/2

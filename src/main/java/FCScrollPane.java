@@ -12,10 +12,10 @@ public class FCScrollPane extends FCPanel {
 	public static final int SCROLLBARS_ALWAYS 		= 1;
 	public static final int SCROLLBARS_NEVER 			= 2;
 
-	private static int sbDisplayPolicy				= SCROLLBARS_AS_NEEDED;
+	private int sbDisplayPolicy				= SCROLLBARS_AS_NEEDED;
 	
-	private static FCScrollbar sbH				= null;		
-	private static FCScrollbar sbV				= null;
+	private FCScrollbar sbH				= null;		
+	private FCScrollbar sbV				= null;
 	
 	public FCScrollPane() {
 		this(SCROLLBARS_AS_NEEDED);
@@ -132,12 +132,12 @@ public class FCScrollPane extends FCPanel {
 		if(sbH.isVisible()) {
 			sbH.setUnitIncrement(documentHLineIncrement());
 			sbH.setBlockIncrement(documentHPageIncrement());
-			sbH.setValues(sbH.getValue(), /* visible */ documentWidth() - getViewportSize().width, 0, documentWidth());
+			sbH.setValues(sbH.getValue(), /* visible */ getViewportSize().width, 0, documentWidth());
 		}
 		if(sbV.isVisible()) {
 			sbV.setUnitIncrement(documentVLineIncrement());
 			sbV.setBlockIncrement(documentVPageIncrement());
-			sbV.setValues(sbV.getValue(), /* visible */ documentHeight() - getViewportSize().height, 0, documentHeight());
+			sbV.setValues(sbV.getValue(), /* visible */ getViewportSize().height, 0, documentHeight());
 		}
 	}
 	
@@ -199,9 +199,9 @@ public class FCScrollPane extends FCPanel {
 	public void setScrollPosition(int x, int y) {
 		Debug.Print(2, new StringBuffer("setScrollPosition: ").append(x).append(", ").append(y).append("\n").toString());
 		if(sbH.getValue() != x)
-			sbH.setValues(/* value */ x, /* visible */ documentWidth() - getViewportSize().width, 0, documentWidth());
+			sbH.setValues(/* value */ x, /* visible */ getViewportSize().width, 0, documentWidth());
 		if(sbV.getValue() != y)
-			sbV.setValues(/* value */ y, /* visible */ documentHeight() - getViewportSize().height, 0, documentHeight());
+			sbV.setValues(/* value */ y, /* visible */ getViewportSize().height, 0, documentHeight());
 	}
 	
 	public void setScrollPosition(Point p) {

@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Font;
 import java.awt.Graphics;
@@ -160,7 +161,7 @@ public class FCTable extends FCScrollPane
         // Scrollbars go back to zero so the next added row starts at the top.
         hAdjustable.setValue(0);
         vAdjustable.setValue(0);
-        rowSelected[0] = -1;
+        rowSelected = new int[] { -1 };
         icon = null;
         text = null;
         attr = null;
@@ -178,8 +179,10 @@ public class FCTable extends FCScrollPane
          */
         if (multiON == true)
         {
-            // In this mode every element of rowSelected counts as one selected row.
-            selectCount = rowSelected.length;
+            // In this mode every element of rowSelected counts as one selected row, unless slot 0
+            // holds the -1 marker of an empty selection.
+            if (rowSelected[0] >= 0)
+                selectCount = rowSelected.length;
         } else
         {
             /*
@@ -567,10 +570,10 @@ public class FCTable extends FCScrollPane
                 requestFocus();
 
                 /*
-                 * Check the modifiers before selecting; a double click clears
-                 * the existing selection.
+                 * Check the modifiers before selecting; a click without shift, or a
+                 * double click, clears the existing selection.
                  */
-                if ((evt.modifiers | Event.SHIFT_MASK) == 0 || evt.clickCount > 1)
+                if ((evt.modifiers & Event.SHIFT_MASK) == 0 || evt.clickCount > 1)
                 {
                     deselectAll();
                 }
@@ -607,17 +610,19 @@ public class FCTable extends FCScrollPane
     }
 
     /**
-     * Return true if the row is selected. Single selection mode only.
+     * Return true if the row is selected: slot 0 in single selection mode, any slot in multi mode.
      */
     public boolean isSelected(int row)
     {
         boolean tmp = false;
 
-        // In multi mode this always returns false. The row >= 0 test keeps the -1 marker from
-        // matching.
-        if ((multiON == false) && rowSelected[0] == row && row >= 0)
+        // The row >= 0 test keeps the -1 marker from matching.
+        for (int i = 0; i < (multiON ? rowSelected.length : 1); i++)
         {
-            tmp = true;
+            if (rowSelected[i] == row && row >= 0)
+            {
+                tmp = true;
+            }
         }
 
         return tmp;
@@ -701,9 +706,10 @@ public class FCTable extends FCScrollPane
      */
     public void resize(int width, int height)
     {
+        Dimension oldSize = size();
         super.resize(width, height);
 
-        if (width != size().width || height != size().height)
+        if (width != oldSize.width || height != oldSize.height)
         {
             this.setScrollPosition(0, 0);
         }

@@ -52,6 +52,13 @@ public class FCDialogTest {
 	}
 
 	@Test
+	public void aFrameWithoutAnOwnerTakesItsEvents() {
+		FCFrame f = new FCFrame();
+		f.handleEvent(new java.awt.Event(f, java.awt.Event.WINDOW_MOVED, null));
+		assertTrue(f.DoWindowClose(new java.awt.Event(f, java.awt.Event.WINDOW_DESTROY, null)));
+	}
+
+	@Test
 	public void aClickIsReportedOnceWithItsButton() {
 		FCDialog d = new FCDialog();
 		d.ButtonSetNum(2);

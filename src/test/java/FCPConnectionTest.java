@@ -138,7 +138,7 @@ public class FCPConnectionTest {
 	}
 
 	@Test
-	public void everyErrorReplyShowsTheErrorDialogUntilItsButtonIsPressed() throws Exception {
+	public void everyErrorReplyShowsTheErrorDialogUntilItsButtonOrCloseBoxClosesIt() throws Exception {
 		for (final int type : new int[] {4, 7, 12, 34, 60, 68}) {
 			final FCPConnection c = connection(new byte[0]);
 			Thread t = new Thread() {
@@ -147,7 +147,10 @@ public class FCPConnectionTest {
 			t.start();
 			TestHost.waitFor("the error of " + type, () -> "[302] - That user is no longer logged on.".equals(TestHost.message()));
 			FCErrorDialog d = TestHost.window(FCErrorDialog.class);
-			TestHost.click(d.ButtonGet(0));
+			if (type == 34)
+				TestHost.closeBox(d);
+			else
+				TestHost.click(d.ButtonGet(0));
 			t.join(10000);
 			assertFalse(t.isAlive() || d.isDisplayable());
 			assertTrue(c.FCObjTable.isEmpty() && !c.getLoginState());

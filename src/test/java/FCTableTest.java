@@ -1,10 +1,13 @@
 import java.awt.Event;
 import java.awt.Frame;
+import java.awt.Image;
+import java.awt.Toolkit;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class FCTableTest {
@@ -29,6 +32,12 @@ public class FCTableTest {
 
 	private void key(int key) {
 		list.handleEvent(new Event(list, 0, key < 1000 ? Event.KEY_PRESS : Event.KEY_ACTION, 0, 0, key, 0));
+	}
+
+	private void click(int row, int modifiers) {
+		Event e = new Event(list, 0, Event.MOUSE_DOWN, 20, list.getRowY(row) + 1, 0, modifiers);
+		e.clickCount = 1;
+		list.handleEvent(e);
 	}
 
 	@Test
@@ -73,10 +82,10 @@ public class FCTableTest {
 		list.handleEvent(e);
 		assertEquals(2, list.getRowSelected());
 		assertEquals(1, doubleClicks);
-		e.y = list.getRowY(5);	// below the last row: nothing new is selected
+		e.y = list.getRowY(5);	// below the last row: the click clears the selection, and selects nothing
 		e.clickCount = 1;
 		list.handleEvent(e);
-		assertEquals(2, list.getRowSelected());
+		assertEquals(-1, list.getRowSelected());
 	}
 
 	@Test
@@ -90,5 +99,51 @@ public class FCTableTest {
 		list.selectRow(1);
 		assertEquals(3, list.ItemIndexToServerIndex(list.getRowSelected()));
 		assertEquals("y", list.getTextItem(1));
+	}
+
+	@Test
+	public void inMultiModeAClickReplacesAShiftClickAddsAndClearForgetsAll() {
+		list.setMulti(true);
+		list.selectRow(0);
+		assertEquals(0, list.getRowSelected());
+		assertEquals(1, list.countSelected());
+		click(2, 0);
+		assertTrue(list.isSelected(2) && !list.isSelected(0));
+		click(1, Event.SHIFT_MASK);
+		assertEquals(2, list.countSelected());
+		assertTrue(list.isSelected(1) && list.isSelected(2));
+		list.deselectRow(2);
+		assertTrue(list.isSelected(1) && !list.isSelected(2));
+		click(2, Event.SHIFT_MASK);
+		list.clear();
+		list.NewItem(5, 9200, "a", 0);
+		list.NewItem(9, 9201, "b", 0);
+		list.NewItem(2, 9200, "c", 0);
+		assertEquals(0, list.countSelected());
+		assertTrue(!list.isSelected(1) && !list.isSelected(2));
+	}
+
+	@Test
+	public void eachListHasItsOwnBarsAndTheyReachTheLastRow() {
+		for (int i = 0; i < 60; i++)
+			list.NewItem(i, 9200, "row " + i, 0);
+		new MsgList(null);	// a second list, as in a second directory window
+		list.resize(150, 150);
+		FCScrollbar bar = list.getVAdjustable();
+		assertSame(list, bar.getParent());
+		assertTrue(bar.isVisible());
+		bar.setValue(list.documentHeight());
+		assertEquals(list.documentHeight() - list.getViewportSize().height, bar.getValue());
+	}
+
+	@Test
+	public void anIconThatFailedEndsEveryWaitForIt() throws Exception {
+		final Image broken = Toolkit.getDefaultToolkit().getImage("no such icon.gif");
+		final FCImageLoader loader = new FCImageLoader(list);
+		Thread t = new Thread(() -> { loader.waitForImage(broken); loader.waitForImage(broken); });
+		t.setDaemon(true);
+		t.start();
+		t.join(10000);
+		assertTrue(!t.isAlive());
 	}
 }
