@@ -36,9 +36,10 @@ public class ClosingTest {
 		TestHost.waitFor("the directory", () -> TestHost.window(CDirList.class) != null);
 		CDirList linked = TestHost.window(CDirList.class);
 		FCScrolledEditor input = TestHost.input(second.getContainer());
-		second.getFrame().toFront();
-		input.requestFocus();
-		TestHost.waitFor("the input box focused", () -> input.isFocusOwner());
+		TestHost.waitFor("the input box focused", () -> {	// asked again while the directory's window takes the focus
+			if (!input.isFocusOwner()) { second.getFrame().toFront(); input.requestFocus(); }
+			return input.isFocusOwner();
+		});
 		TestHost.closeBox(second.getFrame());
 		TestHost.waitFor("the server closed the directory", () -> !linked.getFrame().isDisplayable()
 			&& TestHost.object(FCChat.fcp, CDirList.class) == null);
