@@ -1,4 +1,5 @@
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
@@ -124,11 +125,11 @@ public class FCTableTest {
 	}
 
 	@Test
-	public void eachListHasItsOwnBarsAndTheyReachTheLastRow() {
+	public void eachListHasItsOwnBarsAndTheyReachTheLastRow() throws Exception {
 		for (int i = 0; i < 60; i++)
 			list.NewItem(i, 9200, "row " + i, 0);
 		new MsgList(null);	// a second list, as in a second directory window
-		list.resize(150, 150);
+		EventQueue.invokeAndWait(() -> list.paint(list.getGraphics()));
 		FCScrollbar bar = list.getVAdjustable();
 		assertSame(list, bar.getParent());
 		assertTrue(bar.isVisible());
