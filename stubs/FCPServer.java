@@ -280,17 +280,7 @@ public class FCPServer {
 		void open(int objID) {
 			Object o = objects.get(objID);
 			String chat = objID == HOME_OBJ ? HOME_CHAT : o instanceof Invitation ? ((Invitation)o).chat : null;
-			byte[] r = new byte[8];
-			if (chat == null || name == null) {
-				put16(r, 0, rcNoSuchObject);
-				send(7, r);
-				return;
-			}
-			int id = nextObjID++;
-			r[2] = 14;
-			put16(r, 4, id);
-			send(7, r);
-			join(chat, id);
+			opened(7, 8, 2, chat);
 		}
 
 		/** Records from offset 4 up to the end offset; the last path part or home page names the chat. */
@@ -301,16 +291,21 @@ public class FCPServer {
 				if ((id == 1003 || id == 1008) && u16(d, i + 4) == 0)
 					chat = pstr(d, i + 6);
 			}
-			byte[] r = new byte[16];
-			if (name == null) {
+			opened(68, 16, 10, chat);
+		}
+
+		/** The open reply of cmd: the chat's type at typeAt and its new id after it, then the join; or a refusal. */
+		void opened(int cmd, int size, int typeAt, String chat) {
+			byte[] r = new byte[size];
+			if (chat == null || name == null) {
 				put16(r, 0, rcNoSuchObject);
-				send(68, r);
+				send(cmd, r);
 				return;
 			}
 			int id = nextObjID++;
-			r[10] = 14;
-			put16(r, 12, id);
-			send(68, r);
+			r[typeAt] = 14;
+			put16(r, typeAt + 2, id);
+			send(cmd, r);
 			join(chat, id);
 		}
 
