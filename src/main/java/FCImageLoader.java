@@ -57,8 +57,6 @@ public class FCImageLoader implements ImageObserver
 		while (!imageIsLoaded(im) && imageOK(im))
 		{
 			try {wait(); } catch (InterruptedException e) {}
-			if (!imageOK(im))
-				break;
 		}
 	}
 }
