@@ -83,21 +83,21 @@ public class CDirList extends CDirNameHandler {
 		
 		switch (Unique) {
 			
-			case 12:	// close
+			case FCPDefs.cObjClose:
 				// Both fields are read and not used; any close reply closes the window.
 				FCPConnection.MotorolaShort(Reply, 0);
 				FCPConnection.MotorolaShort(Reply, 2);
 				ClosePressed();
 				break;
 
-			case 8:		// object data
+			case FCPDefs.cObjData:
 				Type = FCPConnection.MotorolaShort(Reply, 2);
 				Index = FCPConnection.MotorolaShort(Reply, 4);
 				FCPConnection.MotorolaShort(Reply, 6);
 
 				switch (Type) {
 
-					case 10:	// user name
+					case FCPDefs.odName:	// user name
 						int CIndex = FCPConnection.MotorolaShort(Reply, 8);
 						boolean InChat = ((Reply[10] & 0x40) !=0);
 						myName = null;
@@ -111,7 +111,7 @@ public class CDirList extends CDirNameHandler {
 						AppendUserName(myName, Index, CIndex, InChat);
 						break;
 						
-					case 24:	// end of directory
+					case FCPDefs.dEOF:	// end of directory
 						Debug.Print(3, "dEOF\n");
 						GotEOF = true;
 						MyDirList.repaint();
@@ -146,7 +146,7 @@ public class CDirList extends CDirNameHandler {
       Message[0] = -22;
       Message[1] = -22;
       Message[2] = 2;
-      Message[3] = 34;
+      Message[3] = FCPDefs.cSelect;
  
       Message[7] = 8;
       Message[8] = (byte)((int)GetObjID() >> 8);

@@ -8,7 +8,7 @@ class CDirNameHandler extends FCServerObject {
 		Debug.Print(2, "CDirNameHandler::HandleReply ObjID:"+GetObjID()+"\n");
 
 		switch (Unique) {
-			case 8:		// object data
+			case FCPDefs.cObjData:
 				FCPConnection.MotorolaShort(Reply, 2);
 				FCPConnection.MotorolaShort(Reply, 4);
 				FCPConnection.MotorolaShort(Reply, 6);

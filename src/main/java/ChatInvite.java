@@ -67,7 +67,7 @@ public class ChatInvite extends CDirNameHandler {
 
 		switch (Unique)
 		{
-		case 8:		// object data
+		case FCPDefs.cObjData:
 			// Object ID and index are kept for Accept, which passes them to OpenObject.
 			InviteObjID = FCPConnection.MotorolaShort(Reply, 0);
 			Type = FCPConnection.MotorolaShort(Reply, 2);
@@ -75,7 +75,7 @@ public class ChatInvite extends CDirNameHandler {
 			FCPConnection.MotorolaShort(Reply, 6);
 			
 			switch (Type) {
-			case 25:	// chat invitation
+			case FCPDefs.dInviteChat:	// chat invitation
 			{
 				Debug.Print(3, "dInviteChat\n");
 				// Invite layout: inviter length at 8 with text from 9, chat name length at 32 with

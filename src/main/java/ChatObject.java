@@ -142,12 +142,12 @@ public class ChatObject extends CDirNameHandler {
 		Debug.Print(3, "ChatObject::HandleReply ObjID:"+GetObjID()+"\n");
 
 		switch (Unique) {
-			case 8: {	// object data
+			case FCPDefs.cObjData: {
 				Type = FCPConnection.MotorolaShort(Reply, 2);
 				Index = FCPConnection.MotorolaShort(Reply, 4);
 				FCPConnection.MotorolaShort(Reply, 6);
 				switch (Type) {
-					case 23: // participant name
+					case FCPDefs.dChatName: // participant name
 						// Length byte at 8, read signed; name text from 9. The list entry is keyed
 						// by the server index.
 						byte ParticipLen = Reply[8];
@@ -169,7 +169,7 @@ public class ChatObject extends CDirNameHandler {
 						break;
 
 
-					case 22: // online chat
+					case FCPDefs.dChatMsg: // online chat
 						// Chat op at 8, sender's position in the participant list at 10, text
 						// length at 12.
 						i = FCPConnection.MotorolaShort(Reply, 8);
@@ -275,7 +275,7 @@ public class ChatObject extends CDirNameHandler {
 		Message[0] = -22;
 		Message[1] = -22;
 		Message[2] = 2;
-		Message[3] = 58;
+		Message[3] = FCPDefs.cChat;
 
 		Message[7] = -20;
 

@@ -66,7 +66,7 @@ throws IOException
 	sendHdr[0] = (byte)0xEA;	// study the request table in the FCP bible
 	sendHdr[1] = (byte)0xEA;
 	sendHdr[2] = 0x02;		// call cXmitNorm: sendHdr[2] is packet ID
-	sendHdr[3] = 0x0c; // request ID = 12
+	sendHdr[3] = FCPDefs.cObjClose;
 	sendHdr[7] = 4;
 	sendHdr[8] = (byte)(a >> 8);
 	sendHdr[9] = (byte)(a & 255);
@@ -123,7 +123,7 @@ throws IOException
 	
     	sendHdr[0] = (byte)0xEA;
     	sendHdr[1] = (byte)0xEA;
-    	sendHdr[3] = (byte)0x33;
+    	sendHdr[3] = FCPDefs.cConnReq;
     	sendHdr[4] = (byte)0xB1;
     	sendHdr[5] = (byte)0x5B;
     	sendHdr[7] = (byte)0x14;
@@ -194,7 +194,7 @@ throws IOException
 		sendHdr[0] = (byte)0xEA;
 		sendHdr[1] = (byte)0xEA;
 		sendHdr[2] = 0x02;
-		sendHdr[3] = 0x3B; 
+		sendHdr[3] = FCPDefs.cWhosLoggedOn;
 		sendHdr[7] = 11; 	
 		Debug.Print(3, "DoDirectory( " + "index="+ Index + 
 				" ObjID=" + reqID +
@@ -225,14 +225,14 @@ throws IOException
 		try {
 	    switch ( type )
 	    {
-	    	case 48 :	// what's 48 = 0x30 ??? Not cOpenHPath.
+	    	case FCPDefs.cSanity :
 	    	break;
 	    	
-	    case 54 : break;
+	    case FCPDefs.cNewNotify : break;
 	    
-	    case 39 : break;	// close cDirUnsolEnt
+	    case FCPDefs.cBroadcast : break;	// close cDirUnsolEnt
 	    
-	    case 4 :
+	    case FCPDefs.cLogin :
 	    {
 		int 	rc;
 			Debug.Print(3, "Login Reply...\n");
@@ -262,12 +262,12 @@ throws IOException
 	    }
 	    break;
 
-	    case 5 :	// Logout
+	    case FCPDefs.cLogout :
 			Debug.Print(3, "Logout Reply...\n");
 			IsLoggedIn = false;
 		break;
 		
-		case 7: // cObjOpen
+		case FCPDefs.cObjOpen:
 			Debug.Print(3, "cObjOpen...\n");
 			Debug.PrintHexBytes(3, pktdata);
 			int rc = MotorolaShort(pktdata,0);
@@ -288,13 +288,13 @@ throws IOException
 			}
 	    break;
 	    
-	    case 8:	// cObjData
+	    case FCPDefs.cObjData:
 	    {
 			int ObjDataType = MotorolaShort(pktdata,2);
 			int ObjID = MotorolaShort(pktdata,0);
 			Debug.Print(3, "cObjData ObjID="+ObjID+"\n" );
 			Debug.Print(3, "ObjDataType="+ObjDataType+"\n" );
-			if ( ObjDataType == 10 )
+			if ( ObjDataType == FCPDefs.odName )
 				Debug.Print(4, "*** odName data ***\n");
 			FCServerObject to = FCObjTable.get(new Integer(ObjID));
 			if ( to != null )
@@ -304,7 +304,7 @@ throws IOException
 	    }
 	    break;
 	    
-	    case 51 :	// ConnReq
+	    case FCPDefs.cConnReq :
 	    {
 			Debug.Print(3, "ConnReq\n");
    	    	int 	l = 46;
@@ -314,7 +314,7 @@ throws IOException
    	    	sendHdr[1] = (byte)0xEA;
    	    	
    	    	sendHdr[2] = 0x01;
-   	    	sendHdr[3] = 0x04; //CTL_LOGIN
+   	    	sendHdr[3] = FCPDefs.cLogin;
    	    	sendHdr[4] = (byte)0x82;
    	    	sendHdr[5] = 0x7C;
    	    	sendHdr[7] = 0x26; // length of data
@@ -349,15 +349,15 @@ throws IOException
 	    }
 	    break;
 
-	    case 58 :	// cChat
+	    case FCPDefs.cChat :
 		 	Debug.Print(3, "cChat\n");
 		break;
 		
-		case 62 :	// cObjOpenDup: used only for open self.
+		case FCPDefs.cObjOpenDup :	// used only for open self.
 			Debug.Print(3, "cObjOpenDup\n");
 		break;
 		
-	    case 34: // cSelect
+	    case FCPDefs.cSelect:
 	    {
 		 	rc = MotorolaShort(pktdata,0);
 		  	Debug.Print(3, "cSelect rc: "+rc+ "\n");
@@ -370,7 +370,7 @@ throws IOException
 	    }
 	    break;
 		
-	    case 12:	// cObjClose
+	    case FCPDefs.cObjClose:
 	    {
 		Debug.Print(3, "cObjClose\n");
 		rc = MotorolaShort(pktdata,0);
@@ -392,7 +392,7 @@ throws IOException
 		
 		// cWhosLoggedOn 
 	    // same as the one in cObjData
-		case 59:	// cWhosLoggedOn
+		case FCPDefs.cWhosLoggedOn:
 		{
 			Debug.Print(3, "cWhosLoggedOn\n");
 			int 	MaxResults = MotorolaShort(pktdata,6);
@@ -409,13 +409,13 @@ throws IOException
 			int 	ObjID = MotorolaShort(pktdata,2);
 			int 	ReqID = MotorolaShort(pktdata,4);
 			Debug.Print(1, "cWhosLoggedOn ObjID="+ObjID+" ReqID="+ReqID+"\n" );
-			FCServerObject newobj = NewByObjType(7, ObjID);
+			FCServerObject newobj = NewByObjType(FCPDefs.oDirList, ObjID);
 			FCObjTable.put(new Integer(ObjID),newobj);
 			newobj.AppendUserName(UserNamefrmsvr, 0, MaxResults, true);
 		}
 		break;
 		
-		case 60: // cObjOpenUnsol
+		case FCPDefs.cObjOpenUnsol:
 			Debug.Print(3, "cObjOpenUnsol\n");
 			int rc2 = MotorolaShort(pktdata,0);
 			if ( rc2 != 0 )
@@ -434,7 +434,7 @@ throws IOException
 			}
 	    break;
 	    
-		case 68: // cObjOpenQuery
+		case FCPDefs.cObjOpenQuery:
 		{
 			Debug.Print(3, "cObjOpenQuery...\n");
 			Debug.PrintHexBytes(3, pktdata);
@@ -474,7 +474,7 @@ throws IOException
 	sendHdr[0] = (byte)0xEA;
 	sendHdr[1] = (byte)0xEA;
 	sendHdr[2] = 0x02; 	// call cXmitNorm: sendHdr[2] is packet ID
-	sendHdr[3] = 0x05; 
+	sendHdr[3] = FCPDefs.cLogout;
 	SendPacket(sendHdr);
 	int i = 4;
 	Debug.Print(2,"waiting for reply ");
@@ -515,13 +515,13 @@ throws IOException
 		Debug.Print(3, "NewByObjType ObjType="+ObjType+" ObjID="+ObjID+"\n" );
 		switch ( ObjType )
 		{
-		case 7: 
+		case FCPDefs.oDirList:
 			newobject = new CDirList(this, ObjID);	// Whoslist::Whoslist
 		break;
-		case 14:
+		case FCPDefs.oChat:
 			newobject = new ChatObject(this, ObjID);
 		break;
-		case 15:
+		case FCPDefs.oInviteChat:
 			newobject = new ChatInvite(this, ObjID);
 		break;
 		default:
@@ -542,7 +542,7 @@ throws IOException
 		sendHdr[0] = (byte)0xEA;
 		sendHdr[1] = (byte)0xEA;
 		sendHdr[2] = 0x02;
-		sendHdr[3] = 0x07; 	
+		sendHdr[3] = FCPDefs.cObjOpen;
 		sendHdr[7] = 6; 	// length of Data Sent
 		sendHdr[8] = (byte)(ObjType >> 8);
 		sendHdr[9] = (byte)(ObjType & 255);
@@ -564,7 +564,7 @@ throws IOException
 		sendHdr[0] = (byte)0xEA;
 		sendHdr[1] = (byte)0xEA;
 		sendHdr[2] = 0x02;
-		sendHdr[3] = 0x07; 
+		sendHdr[3] = FCPDefs.cObjOpen;
 		sendHdr[7] = 8; 
 		sendHdr[8] = (byte)(ObjType >> 8);
 		sendHdr[9] = (byte)(ObjType & 255);
@@ -593,7 +593,7 @@ throws IOException
         sendHdr[0] = (byte)0xEA;
         sendHdr[1] = (byte)0xEA;
         sendHdr[2] = 0x02;
-        sendHdr[3] = (byte)0x44; // command ID = 68: cObjOpenQuery
+        sendHdr[3] = FCPDefs.cObjOpenQuery;
         
         sendHdr[7] = (byte)0xEC; // data length
         sendHdr[10] = 0;	// odObj 
