@@ -102,7 +102,7 @@ public class CDirList extends CDirNameHandler {
 						boolean InChat = ((Reply[10] & 0x40) !=0);
 						myName = null;
 						/* name length at offset 11, name text follows */
-						try { myName = new String(Reply, 11+1, (int)FCPConnection.Unsigned(Reply[11])); }
+						try { myName = new String(Reply, 11+1, FCPConnection.Unsigned(Reply[11])); }
 						catch (Exception e) { FCException.handleException(e);}
 						if (GotEOF) {
 							if (MyDirList.getRowCount() > 0) MyDirList.clear();
@@ -149,8 +149,8 @@ public class CDirList extends CDirNameHandler {
       Message[3] = FCPDefs.cSelect;
  
       Message[7] = 8;
-      Message[8] = (byte)((int)GetObjID() >> 8);
-      Message[9] = (byte)((int)(GetObjID()) & 0xff);
+      Message[8] = (byte)(GetObjID() >> 8);
+      Message[9] = (byte)(GetObjID() & 0xff);
 
       Message[10] = (byte)(myIndex >> 8);
       Message[11] = (byte)(myIndex & 0xff);

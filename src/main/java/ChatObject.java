@@ -173,7 +173,7 @@ public class ChatObject extends CDirNameHandler {
 						// Chat op at 8, sender's position in the participant list at 10, text
 						// length at 12.
 						i = FCPConnection.MotorolaShort(Reply, 8);
-						int from = (int)FCPConnection.MotorolaShort(Reply, 10);
+						int from = FCPConnection.MotorolaShort(Reply, 10);
 						String userNameStr = "???";
 					
 						switch (i) {
@@ -279,8 +279,8 @@ public class ChatObject extends CDirNameHandler {
 
 		Message[7] = -20;
 
-		Message[8] = (byte)((int)GetObjID() >> 8);
-		Message[9] = (byte)((int)(GetObjID()) & 0xff);
+		Message[8] = (byte)(GetObjID() >> 8);
+		Message[9] = (byte)(GetObjID() & 0xff);
 
 		Message[10] = 0;
 		Message[11] = 0;
@@ -330,7 +330,7 @@ public class ChatObject extends CDirNameHandler {
 
 
 	long UnsignedLong(int l) {
-		return (l >= 0) ? (long)l : ((long)l) + ((long)4294967296L);
+		return (l >= 0) ? (long)l : ((long)l) + 4294967296L;
 	}
 
 	public void catchEvent(Component source, Event e) {

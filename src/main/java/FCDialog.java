@@ -118,7 +118,7 @@ public class FCDialog extends FCFrame implements FrameOwner {
    * Index set by the latest isClicked() that found a click; 0 before any click.
    */
   public int buttonClicked() {
-    return new Integer(lastButtonClicked);
+    return lastButtonClicked;
   }
 
   private void fixupButtonLayout() {
@@ -134,7 +134,7 @@ public class FCDialog extends FCFrame implements FrameOwner {
     int maxButtonHeight = getMaxButtonHeight();
 
     // buttons evenly spaced across the bottom of the dialog
-    int xSpace = (int) (size().width  - (numButtons * maxButtonWidth )) / (numButtons + 1);
+    int xSpace = (size().width  - (numButtons * maxButtonWidth )) / (numButtons + 1);
 
     // Example: width 300 with two 80-pixel buttons gives xSpace (300-160)/3 = 46, placing buttons
     // at x = 46 and 172.

@@ -220,7 +220,7 @@ throws IOException
 	
 	public void HandleReply(byte type, byte[] pktdata)
 	{
-	    Debug.Print(3, "FCPConnection::HandleReply:" + (int)type + "\n" );
+	    Debug.Print(3, "FCPConnection::HandleReply:" + type + "\n" );
 	    
 		try {
 	    switch ( type )
@@ -457,7 +457,7 @@ throws IOException
 	    break;
 	    
 		default :
-			Debug.Print(3, "Unhandled reply:"+ (int)type +"\n" );
+			Debug.Print(3, "Unhandled reply:"+ type +"\n" );
 	    break;
 	    }
 		}
@@ -503,7 +503,7 @@ throws IOException
 	static final int MotorolaShort(byte[] pktdata, int index)
 	{
 		
-		return ( ((pktdata[index] & 255) << 8) + ((char)(pktdata[index + 1]) & 255) );
+		return ( ((pktdata[index] & 255) << 8) + (pktdata[index + 1] & 255) );
 	}
 	
 	

@@ -435,7 +435,7 @@ public class FCTable extends FCScrollPane
             return "";
         }
 
-        return (String) text[row];
+        return text[row];
     }
 
     /**
@@ -650,7 +650,7 @@ public class FCTable extends FCScrollPane
 
         if (icon != null)
         {
-            Image img = (Image) icon[row];
+            Image img = icon[row];
 
             if (img != null)
             {

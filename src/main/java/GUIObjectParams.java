@@ -219,7 +219,7 @@ class GUIObjectParams
     {
         // The stored Rectangle itself is returned, so changes made by the caller affect this
         // object.
-        return (Rectangle) rect;
+        return rect;
     }
 
 }
