@@ -22,7 +22,6 @@ public class ChatInvite extends CDirNameHandler {
 
 	public ChatInvite(FCPConnection myConn, int objID) {
 		super(myConn, objID);
-		new FCUtil();
 
 		/* Find our reference info and set up our window */
 		GUIObjectParams op = new GUIObjectParams(1, 200);
@@ -139,7 +138,6 @@ public class ChatInvite extends CDirNameHandler {
 			// Example: width 300, text 120, height 200, line 15 give x=90, y=85.
 			int strWidth = g.getFontMetrics().stringWidth(inviteString);
 			int strHeight  = g.getFontMetrics().getHeight(); 
-			g.getFontMetrics().getDescent();
 
 			g.setColor(Color.black);
 			g.drawString(inviteString, (bounds().width - strWidth)/2, bounds().height/2 - strHeight);

@@ -46,7 +46,6 @@ public class ChatObject extends CDirNameHandler {
 		if (FCChat.Instance == 0) amFirstInstance = true;
 		else amFirstInstance = false;
 		FCChat.Instance++;
-		new FCUtil();
 
 		/* initialize the window's properties */
 		if (!amFirstInstance) {

@@ -176,8 +176,7 @@ public class FCCharset {
 		return javastr;
 	} // end s2u
 	public static String serverToUnicode(String instr) {
-		String aresult=null;
-		aresult=instr;
+		String aresult=instr;
 		try {
 			// ------------------------------------------------------------------------
 			// Convert

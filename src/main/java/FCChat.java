@@ -377,7 +377,7 @@ private boolean checkTranslate()
 	// A non-numeric debuglevel is logged and the previous level kept; the second Print is the
 	// first one that honours the new level.
 	try {
-		Debug.setDebugLevel(new Integer(m_debuglevel).intValue());
+		Debug.setDebugLevel(Integer.parseInt(m_debuglevel));
 		Debug.Print(1,"**** init() ****\n");		// trick for first parameter setting
 		} catch (Exception e) {
 		FCException.handleException(e);
@@ -511,7 +511,7 @@ private boolean checkTranslate()
 
 		for (int i=0; i<= 16 ; i++)
 			{
-			cicnFn    = (new Integer(9200 + i)).toString();
+			cicnFn    = Integer.toString(9200 + i);
 			cicn[i]   = loadImage(cicnFn);
 			}
 	}

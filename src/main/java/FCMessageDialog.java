@@ -33,12 +33,9 @@ public class FCMessageDialog extends FCDialog
 	if (messageString != null)
 	{
 	    FontMetrics fm = g.getFontMetrics();
-	    FontMetrics fm2 = g.getFontMetrics();
 	    // Widening adds 20 px, which keeps a 10 px margin on both sides of the text drawn at x =
 	    // 10.
 	    int strWidth = fm.stringWidth(messageString);
-	    int strHeight = fm2.getHeight();
-	    int strPlusDescent = fm.getDescent();
 
 	    // Widen the dialog if the message doesn't fit
 	    //

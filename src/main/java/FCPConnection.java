@@ -17,9 +17,9 @@ public class FCPConnection
 	Hashtable<Integer,FCServerObject>			FCObjTable = null;
 	int					XmitSeq = 0;
 	
-	public  String		UserName = new String("");
-	public  String		UserPassword = new String("");
-	public  String		UserURL = new String("");
+	public  String		UserName = "";
+	public  String		UserPassword = "";
+	public  String		UserURL = "";
 	public  int			UserPort = 510;
 	
 	FCUtil				Util = null;
@@ -60,8 +60,7 @@ public void CloseObject(int a)
 throws IOException
 {
 	Debug.Print(3, "CloseObject ObjID:"+a+"\n" );
-	int 	l = 12;
-	byte    sendHdr[] = new byte[l];
+	byte    sendHdr[] = new byte[12];
 	
 	sendHdr[0] = (byte)0xEA;	// study the request table in the FCP bible
 	sendHdr[1] = (byte)0xEA;
@@ -118,8 +117,7 @@ throws IOException
     	os = s.getOutputStream();
     	
 	// write connect request
-    	int 	l = 28;
-    	byte    sendHdr[] = new byte[l];
+    	byte    sendHdr[] = new byte[28];
 	
     	sendHdr[0] = (byte)0xEA;
     	sendHdr[1] = (byte)0xEA;
@@ -188,8 +186,7 @@ throws IOException
 			int		LinkIndex, 
 			int 		reqID)
 	{
-		int 	l = 19;
-		byte    sendHdr[] = new byte[l];
+		byte    sendHdr[] = new byte[19];
 		
 		sendHdr[0] = (byte)0xEA;
 		sendHdr[1] = (byte)0xEA;
@@ -246,7 +243,7 @@ throws IOException
 			}
 			else 
 			{
-			FCChat.SysCharSet = (new Integer( MotorolaShort(pktdata,32) )).toString();
+			FCChat.SysCharSet = Integer.toString( MotorolaShort(pktdata,32) );
             Debug.Print(2, "server charset = " + FCChat.SysCharSet + "\n");
             
             FCCharset.setServerCharset(FCChat.SysCharSet);
@@ -307,8 +304,7 @@ throws IOException
 	    case FCPDefs.cConnReq :
 	    {
 			Debug.Print(3, "ConnReq\n");
-   	    	int 	l = 46;
-   	    	byte[]    sendHdr = new byte[l];
+   	    	byte[]    sendHdr = new byte[46];
 		
    	    	sendHdr[0] = (byte)0xEA;
    	    	sendHdr[1] = (byte)0xEA;
@@ -336,10 +332,10 @@ throws IOException
    	    	else sendHdr[43] |= 0x20;
    	    	
    	    	try {
-   	    	Integer fcLocaleCharset = new Integer(FCCharset.u2s(FCChat.LocaleCharSet));
+   	    	int fcLocaleCharset = Integer.parseInt(FCCharset.u2s(FCChat.LocaleCharSet));
    	    	Debug.Print(2, "locale in FC charset =" + fcLocaleCharset + "\n");
-   	    	sendHdr[44] = (byte)(fcLocaleCharset.intValue() >> 8);
-   	    	sendHdr[45] = (byte)(fcLocaleCharset.intValue() & 0xFF);
+   	    	sendHdr[44] = (byte)(fcLocaleCharset >> 8);
+   	    	sendHdr[45] = (byte)(fcLocaleCharset & 0xFF);
    	    	}
    	    	catch ( Exception e ) {
    	    		FCException.handleException(e);
@@ -536,8 +532,7 @@ throws IOException
 	throws java.io.IOException
 	{	
 		Debug.Print(3, "OpenObject ObjID:"+ObjType+" Index:"+ObjID+"\n" );
-		int 	l = 14;
-		byte    sendHdr[] = new byte[l];
+		byte    sendHdr[] = new byte[14];
 		
 		sendHdr[0] = (byte)0xEA;
 		sendHdr[1] = (byte)0xEA;
@@ -558,8 +553,7 @@ throws IOException
 
 	public void OpenObjectRequest(int ObjType, int ObjID, int Mode, String Path, int ForeignObjID)
 	{
-		int l = 16;
-		byte sendHdr[] = new byte[l];
+		byte sendHdr[] = new byte[16];
 
 		sendHdr[0] = (byte)0xEA;
 		sendHdr[1] = (byte)0xEA;
@@ -587,8 +581,7 @@ throws IOException
 	{
 			
 		Debug.Print(2, "OpenURL URL:["+pszOpenPos+"] Index:"+Index+"\n" );
-		int 	l = 244;
-		byte sendHdr[] = new byte[l];
+		byte sendHdr[] = new byte[244];
 
         sendHdr[0] = (byte)0xEA;
         sendHdr[1] = (byte)0xEA;
@@ -599,8 +592,7 @@ throws IOException
         sendHdr[10] = 0;	// odObj 
         sendHdr[11] = 0x01;	// object = ObjPath
         
-        int nDataPacked = 0; 
-        nDataPacked = (new PackOOQ()).PackOOQPath(sendHdr,12, pszOpenPos);        
+        int nDataPacked = new PackOOQ().PackOOQPath(sendHdr,12, pszOpenPos);        
         Debug.Print(2, "nDataPacked = " + nDataPacked + "\n");            	
                 
         sendHdr[8] = (byte)(nDataPacked >> 8);
@@ -741,9 +733,9 @@ public void init()
 	FCObjTable = new Hashtable<Integer,FCServerObject>();
         Util = new FCUtil();
         XmitSeq = 0;
-        UserName = new String("");
-        UserPassword = new String("");
-        UserURL = new String("");
+        UserName = "";
+        UserPassword = "";
+        UserURL = "";
         UserPort = 510;
         IsLoggedIn = false;
 	return;

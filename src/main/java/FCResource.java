@@ -10,7 +10,7 @@ public class FCResource {
 
 	FCResource() {
 		if(bundle == null ) {
-			String	file = new String("str/str");
+			String	file = "str/str";
 			InputStream str = null;
 			URL	url = null;
 			
@@ -25,15 +25,11 @@ public class FCResource {
 			if(lang == "") {
 				lang = file + ".properties";
 			} else {
-				lang = new StringBuffer(file).append("_").append(lang)
-					.append(".properties").toString();
+				lang = file + "_" + lang + ".properties";
 			}
 			// The file name is resolved against the applet's code base.
-			lang = new StringBuffer(String.valueOf(FCChat.gApplet.getCodeBase())).append(lang)
-				.toString();
-			Debug.Print(2,
-					new StringBuffer("FCResource -- ").append(lang).append("\n")
-						.toString());
+			lang = FCChat.gApplet.getCodeBase() + lang;
+			Debug.Print(2, "FCResource -- " + lang + "\n");
 
 			// try and stat the localized version
 			try {
@@ -42,8 +38,7 @@ public class FCResource {
 				url = new URL(lang);
 			} catch (Exception e) {
 				// failed to aquire desired file, use default
-				String defaultFile = new StringBuffer(String.valueOf(FCChat.gApplet.getCodeBase())).append(file)
-					.append(".properties").toString();
+				String defaultFile = FCChat.gApplet.getCodeBase() + file + ".properties";
 				try {
 					url = new URL(defaultFile);
 				} catch (Exception e1) {
@@ -56,7 +51,7 @@ public class FCResource {
 				// failed to aquire desired properties -- 
 				// use default properties
 				Debug.Print(2, "Failed to aquire desired properties -- using default\n");
-				String defaultFile = new StringBuffer(String.valueOf(FCChat.gApplet.getCodeBase())).append(file).append(".properties").toString();
+				String defaultFile = FCChat.gApplet.getCodeBase() + file + ".properties";
 				try {
 					url = new URL(defaultFile);
 				} catch (Exception e1) {
@@ -102,8 +97,8 @@ public class FCResource {
 	 */
 	public static String SAGetIndString(int stringListID, int index) {
 		// The key format is str#<list>.<index>, for example "str#1.3".
-		String	propName = new StringBuffer("str#").append(stringListID).append(".").append(index).toString();
-		String ret = new String();
+		String	propName = "str#" + stringListID + "." + index;
+		String ret = "";
 		if(bundle != null) {
 			try {
 				ret = bundle.getString(propName);

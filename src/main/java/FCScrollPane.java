@@ -39,7 +39,7 @@ public class FCScrollPane extends FCPanel {
     public void catchEvent(Component c, Event e) {
 		super.catchEvent(c, e);
 		if((c == sbH) || (c == sbV)) {
-			Debug.Print(0, new StringBuffer("FCScrollPane catchEvent: ").append(e).append("\n").toString());
+			Debug.Print(0, "FCScrollPane catchEvent: " + e + "\n");
 			// A scrollbar moved: follow its values
 			setScrollPosition(sbH.getValue(), sbV.getValue());
 		}
@@ -197,7 +197,7 @@ public class FCScrollPane extends FCPanel {
 	 * value differs from the requested one.
 	 */
 	public void setScrollPosition(int x, int y) {
-		Debug.Print(2, new StringBuffer("setScrollPosition: ").append(x).append(", ").append(y).append("\n").toString());
+		Debug.Print(2, "setScrollPosition: " + x + ", " + y + "\n");
 		if(sbH.getValue() != x)
 			sbH.setValues(/* value */ x, /* visible */ getViewportSize().width, 0, documentWidth());
 		if(sbV.getValue() != y)

@@ -61,7 +61,7 @@ public class FCServerObject implements FrameOwner {
      * Subclasses override this to act on replies. The default just logs them.
      */
     public void HandleReply(int Reply, byte[] data) {
-        Debug.Print(2, new StringBuffer("FCServerObject: unhandled reply: ").append(Reply).append("\n").toString());
+        Debug.Print(2, "FCServerObject: unhandled reply: " + Reply + "\n");
     }
 
     public void OpenIndex(int Index) throws IOException {
@@ -78,7 +78,7 @@ public class FCServerObject implements FrameOwner {
 	 * The default logs the event at level 4 and does nothing else.
 	 */
 	public void catchEvent(Component component, Event event) {
-        Debug.Print(4, new StringBuffer("Unhandled event: ").append(event.toString()).append("\n").toString());
+        Debug.Print(4, "Unhandled event: " + event.toString() + "\n");
 	}
 	
 	public void dispose() { getFrame().dispose(); }

@@ -72,15 +72,14 @@ public class FCUtil
     {
         // Reads only leading digits: "12ab" gives 12, while "-5", "" and "x" give 0. A digit run
         // too large for an int throws NumberFormatException.
-        String s2 = new String();
+        String s2 = "";
         char chars[] = s.toCharArray();
         for (int i = 0; i < s.length(); i++)
         {
             char c = chars[i];
             if (c >= '0' && c <= '9')
             {
-                s2 = new StringBuffer(String.valueOf(s2))
-                        .append(c).toString();
+                s2 = s2 + c;
             } else
                 break;
         }
@@ -88,8 +87,7 @@ public class FCUtil
         {
             s2 = "0";
         }
-        int rv = (new Integer(s2)).intValue();
-        return rv;
+        return Integer.parseInt(s2);
     }
 
     FCUtil()
