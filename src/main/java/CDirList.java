@@ -63,11 +63,11 @@ public class CDirList extends CDirNameHandler {
 	/**
 	 * Empty names are skipped. The icon ID is offset through cicnID.
 	 */
-	public void AppendUserName(String s, int OIndex, int CIndex, boolean InChat) {
-		if (s.length()>0){
-			Debug.Print(4, "DirList -- ObjID="+this.GetObjID()+" -- "+s+"\n");
+	public void AppendUserName(String Name, int ServerIndex, int IconIndex, boolean InChat) {
+		if (Name.length()>0){
+			Debug.Print(4, "DirList -- ObjID="+this.GetObjID()+" -- "+Name+"\n");
 			
-			MyDirList.NewItem(OIndex, cicnID(CIndex), s, 0);
+			MyDirList.NewItem(ServerIndex, cicnID(IconIndex), Name, 0);
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class CDirList extends CDirNameHandler {
 				switch (Type) {
 
 					case FCPDefs.odName:	// user name
-						int CIndex = FCPConnection.MotorolaShort(Reply, 8);
+						int IconIndex = FCPConnection.MotorolaShort(Reply, 8);
 						boolean InChat = ((Reply[10] & 0x40) !=0);
 						myName = null;
 						/* name length at offset 11, name text follows */
@@ -108,7 +108,7 @@ public class CDirList extends CDirNameHandler {
 							if (MyDirList.getRowCount() > 0) MyDirList.clear();
 							GotEOF = false;
 						}
-						AppendUserName(myName, Index, CIndex, InChat);
+						AppendUserName(myName, Index, IconIndex, InChat);
 						break;
 						
 					case FCPDefs.dEOF:	// end of directory

@@ -80,11 +80,11 @@ public class ChatInvite extends CDirNameHandler {
 				// Invite layout: inviter length at 8 with text from 9, chat name length at 32 with
 				// text from 33. The lengths are read as signed bytes.
 				byte chatLen = Reply[32];
-				byte inviter = Reply[8];
+				byte inviterLen = Reply[8];
 				
 				try {
 					ChatName = new String(Reply, 33, chatLen);
-					Inviter = new String(Reply, 9, inviter);
+					Inviter = new String(Reply, 9, inviterLen);
 					}
 					catch (Exception e) { FCException.handleException(e); }
 					

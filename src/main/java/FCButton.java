@@ -5,8 +5,8 @@ import java.awt.Font;
 import java.awt.Rectangle;
 
 /**
- * AWT button built from the GUIObjectParams for a client and form id. It records action clicks and
- * passes every event to an optional catcher.
+ * AWT button built from the GUIObjectParams for a string list and object id. It records action
+ * clicks and passes every event to an optional catcher.
  */
 public class FCButton extends Button {
 	private boolean clickAction=false;
@@ -21,22 +21,22 @@ public class FCButton extends Button {
 	 * Each property is applied only when the params supply it. Colours are set only as a pair.
 	 * setLabel resizes to the preferred size first, so a given rectangle then overrides that size.
 	 */
-	FCButton(int clid,int fid) {
+	FCButton(int resID,int objectID) {
 		super();
-   		GUIObjectParams mygui=new GUIObjectParams(clid,fid);
-   		Rectangle recr=mygui.getRect();
+   		GUIObjectParams mygui=new GUIObjectParams(resID,objectID);
+   		Rectangle rect=mygui.getRect();
    		Color clrforeground=mygui.getForegroundColor();
 		Color clrbackground=mygui.getBackgroundColor();
-		Font fontx=mygui.getFont();
-		if (fontx!=null) {
-			setFont(fontx);
+		Font font=mygui.getFont();
+		if (font!=null) {
+			setFont(font);
 		} // end if
 		if (mygui.getLabel()!=null) {
 			setLabel(mygui.getLabel());
 		} // end if
-   		if (recr!=null) {
-   			move(recr.x,recr.y);
-   			resize(recr.width,recr.height);
+   		if (rect!=null) {
+   			move(rect.x,rect.y);
+   			resize(rect.width,rect.height);
    		} // end if
 		if ((clrforeground!=null) && (clrbackground!=null)) {			
 			this.setForeground(clrforeground);
@@ -69,9 +69,9 @@ public class FCButton extends Button {
    		// ------------------------------------------------------------------------
    		// Returns the click flag and clears it
    		// ------------------------------------------------------------------------
-   		boolean boolx=clickAction;
+   		boolean wasClicked=clickAction;
    		clickAction=false;
-   		return boolx;
+   		return wasClicked;
    	} // end isClicked
 	public void setEventCatcher(FCServerObject serverobject) {
 		eventCatcher=serverobject;

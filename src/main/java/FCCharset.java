@@ -8,7 +8,7 @@ public class FCCharset {
 	 * the pair in step.
 	 */
 	private static String serverCharSetIndex="10000";
-	private static String javaCharSetIndex="MacRoman";
+	private static String javaCharSetName="MacRoman";
 
 	/**
 	 * The empty row is a sentinel that ends the lookup loops, so it must stay last. Matching is
@@ -149,7 +149,7 @@ public class FCCharset {
 		return rc;
 	} // end cc2cs
 	public static String getJavaCharset() {
-		return javaCharSetIndex;
+		return javaCharSetName;
 	} // end getJavaCharset
 	public static String getServerCharset() {
 		return serverCharSetIndex;
@@ -216,7 +216,7 @@ public class FCCharset {
 	public static void setServerCharset(String charset) {
 		Debug.Print(3, "setServerCharset("+charset+")\n");
 		serverCharSetIndex=charset;
-		javaCharSetIndex=s2u(charset);
+		javaCharSetName=s2u(charset);
 	} // end setServerCharset
 	public static String u2s(String javadata) {
 		// return server equiv of java charset name

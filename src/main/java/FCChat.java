@@ -56,7 +56,7 @@ public  static String SysCharSet	   = "20000";	// Char encoding
 //----------------------------------------------------------------------
 // HTML Related parameter values
 //----------------------------------------------------------------------
-private String m_url		  = "";	// hostname to connect with
+private String m_url		  = "";	// path of the object to open after login
 private String m_login		  = "";	// nick name
 private String m_password	  = "";	// password
 private String m_port		  = "510";	// port number
@@ -66,7 +66,7 @@ private static String m_language= "en";	// default is English
 public static String m_client= "false";// default is java client mode
 public	static String m_invite= "";	// default is no invite string
 
-private final String PARAM_url		     = "url";		// name for url parameter (hostname)
+private final String PARAM_url		     = "url";		// name for url parameter (object path)
 private final String PARAM_login		 = "login";		// name for login parameter (name)
 private final String PARAM_password		 = "password";	// name for password
 private final String PARAM_port		     = "port";		// name for port number
@@ -678,12 +678,12 @@ private boolean checkTranslate()
 		if (fcp == null)						// generate connection if does not exist
 			fcp = new FCPConnection();
 
-		// Passes the document host, then the login, password, host and port taken from the applet
-		// parameters.
+		// Passes the document host, then the login, password, object path and port taken from the
+		// applet parameters.
 		if (fcp.Connect(getDocumentBase().getHost(), // HOSTNAME
 						m_login,					 // LOGIN NAME
 						m_password,				 	 // LOGIN PASSWORD
-						m_url,						 // HOST NAME from applet parameter
+						m_url,						 // OBJECT PATH from applet parameter
 						m_port						 // PORT from applet parameter
 						)
 			)

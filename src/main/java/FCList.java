@@ -13,15 +13,15 @@ class FCList extends List
 	// Default constructor.
 	FCList() { }
 
-	// This constructor takes an object ID and dialog ID
+	// This constructor takes a string list ID and object ID
 	// to find the corresponding parameters and initializes
 	// the list GUI object.
 	//
-	FCList(int objID, int dialogID)
+	FCList(int resID, int objectID)
 	{
 		// Our little param object
 		GUIObjectParams	guiObjectParams = 
-					    new GUIObjectParams(objID, dialogID);
+					    new GUIObjectParams(resID, objectID);
 
 		// Start suckin' em up
 		Rectangle	 rect	= guiObjectParams.getRect();

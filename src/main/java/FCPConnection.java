@@ -56,10 +56,10 @@ int CalcCS4(byte[] b)
     j3 = Sum >> 16;
     return (Sum + j3) & 0xFFFF;
 }
-public void CloseObject(int a)
+public void CloseObject(int ObjID)
 throws IOException
 {
-	Debug.Print(3, "CloseObject ObjID:"+a+"\n" );
+	Debug.Print(3, "CloseObject ObjID:"+ObjID+"\n" );
 	byte    sendHdr[] = new byte[12];
 	
 	sendHdr[0] = (byte)0xEA;	// study the request table in the FCP bible
@@ -67,12 +67,12 @@ throws IOException
 	sendHdr[2] = 0x02;		// call cXmitNorm: sendHdr[2] is packet ID
 	sendHdr[3] = FCPDefs.cObjClose;
 	sendHdr[7] = 4;
-	sendHdr[8] = (byte)(a >> 8);
-	sendHdr[9] = (byte)(a & 255);
+	sendHdr[8] = (byte)(ObjID >> 8);
+	sendHdr[9] = (byte)(ObjID & 255);
 	sendHdr[10] = 0;
 	sendHdr[11] = 0;
 	SendPacket(sendHdr);
-	FCObjTable.remove(new Integer(a));
+	FCObjTable.remove(new Integer(ObjID));
 }
 
     public boolean Connect(String DomainOrIP, String UserNameIn, String UserPasswordIn, String startURL, String startPort)
@@ -391,7 +391,7 @@ throws IOException
 		case FCPDefs.cWhosLoggedOn:
 		{
 			Debug.Print(3, "cWhosLoggedOn\n");
-			int 	MaxResults = MotorolaShort(pktdata,6);
+			int 	IconIndex = MotorolaShort(pktdata,6);
 
 			// handle very long user names
 			int		nUserNameLen = Unsigned(pktdata[9]);
@@ -407,7 +407,7 @@ throws IOException
 			Debug.Print(1, "cWhosLoggedOn ObjID="+ObjID+" ReqID="+ReqID+"\n" );
 			FCServerObject newobj = NewByObjType(FCPDefs.oDirList, ObjID);
 			FCObjTable.put(new Integer(ObjID),newobj);
-			newobj.AppendUserName(UserNamefrmsvr, 0, MaxResults, true);
+			newobj.AppendUserName(UserNamefrmsvr, 0, IconIndex, true);
 		}
 		break;
 		
@@ -528,10 +528,10 @@ throws IOException
 
 	}
 
-	public void OpenObject(int ObjType, int ObjID)
+	public void OpenObject(int ObjID, int Index)
 	throws java.io.IOException
 	{	
-		Debug.Print(3, "OpenObject ObjID:"+ObjType+" Index:"+ObjID+"\n" );
+		Debug.Print(3, "OpenObject ObjID:"+ObjID+" Index:"+Index+"\n" );
 		byte    sendHdr[] = new byte[14];
 		
 		sendHdr[0] = (byte)0xEA;
@@ -539,10 +539,10 @@ throws IOException
 		sendHdr[2] = 0x02;
 		sendHdr[3] = FCPDefs.cObjOpen;
 		sendHdr[7] = 6; 	// length of Data Sent
-		sendHdr[8] = (byte)(ObjType >> 8);
-		sendHdr[9] = (byte)(ObjType & 255);
-		sendHdr[10] = (byte)(ObjID >> 8);
-		sendHdr[11] = (byte)(ObjID & 255);
+		sendHdr[8] = (byte)(ObjID >> 8);
+		sendHdr[9] = (byte)(ObjID & 255);
+		sendHdr[10] = (byte)(Index >> 8);
+		sendHdr[11] = (byte)(Index & 255);
 		SendPacket(sendHdr);
 	}
 

@@ -30,11 +30,11 @@ class FCScrolledEditor extends TextArea {
 	// key events reported to a server object,
 	// and you have a GUIObjectParams with the
 	// initial properties of the editor.
-	FCScrolledEditor(FCServerObject serverObj, int whichChat, int resourceView) {
+	FCScrolledEditor(FCServerObject serverObj, int resID, int objectID) {
 		// A default TextArea is built, and each property from params is applied only when it is
 		// non-null.
 		this.serverObj = serverObj;
-		GUIObjectParams params = new GUIObjectParams(whichChat, resourceView);
+		GUIObjectParams params = new GUIObjectParams(resID, objectID);
 		
 		Rectangle	bounds = params.getRect();
 		Color		fore = params.getForegroundColor();

@@ -33,7 +33,7 @@ public class FCServerObject implements FrameOwner {
 		if(hasFrame) MyFrame = new FCFrame(this);
     }
         
-    public void AppendUserName(String Name, int ColorIndex, int PixelHeight, boolean AsContinuation) {
+    public void AppendUserName(String Name, int ServerIndex, int IconIndex, boolean InChat) {
     }
         
     public void Close() throws IOException { 

@@ -121,11 +121,10 @@ public class PackOOQ
      * skipped; components are separated by '|'.
      */
 
-    int PackOOQPath(byte buffer[], int nDataPacked, String some_path)
+    int PackOOQPath(byte buffer[], int nDataPacked, String path)
     {
         // buffer must have room for every record packed from the path; a write past its end throws
         // ArrayIndexOutOfBoundsException.
-        String path = some_path;
         // Points at the character just before the current component, so the first character of the
         // path is never read.
         int CurPathIndex = 0;
@@ -134,7 +133,7 @@ public class PackOOQ
         String PageComp = null;
         FCUtil oFCUtil = new FCUtil();
 
-        Debug.Print(2, "\nPackOOQPath (" + some_path + ")\n");
+        Debug.Print(2, "\nPackOOQPath (" + path + ")\n");
 
         while (CurPathIndex + 1 < path.length())
         {
