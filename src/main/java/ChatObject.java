@@ -73,12 +73,7 @@ public class ChatObject extends CDirNameHandler {
 		
 		}
 
-		if (!amFirstInstance)
-		{
-			container = this.getContainer();
-		} else {
-			container = this.getContainer();
-		}
+		container = this.getContainer();
 
 		Debug.Print(6, "**** container="+container+" ****\n");
 		
