@@ -143,8 +143,8 @@ public class CDirList extends CDirNameHandler {
       byte Message[] = new byte[16];
       Debug.Print(3, "SelectDirEntry("+myIndex+")\n");      
       
-      Message[0] = -22;
-      Message[1] = -22;
+      Message[0] = (byte)0xEA;
+      Message[1] = (byte)0xEA;
       Message[2] = 2;
       Message[3] = FCPDefs.cSelect;
  

@@ -266,12 +266,12 @@ public class ChatObject extends CDirNameHandler {
 		byte Message[] = new byte[244];
 		byte[] msgBytes;
 		
-		Message[0] = -22;
-		Message[1] = -22;
+		Message[0] = (byte)0xEA;
+		Message[1] = (byte)0xEA;
 		Message[2] = 2;
 		Message[3] = FCPDefs.cChat;
 
-		Message[7] = -20;
+		Message[7] = (byte)0xEC;
 
 		Message[8] = (byte)(GetObjID() >> 8);
 		Message[9] = (byte)(GetObjID() & 0xff);
