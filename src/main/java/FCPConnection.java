@@ -94,7 +94,7 @@ throws IOException
 		UserName = UserNameIn.trim();
 		if ( UserName.length() > (MAXINNAME - 26) )
 			UserName = UserName.substring(0, (MAXINNAME - 26));
-		if ( UserPassword.length() > (41 - 27) )
+		if ( UserPassword.length() > (MAXINNAME - 27) )
 			UserPassword = UserPassword.substring(0, (MAXINNAME - 27));
 	}
 	InetAddress a = InetAddress.getByName(DomainOrIP);
