@@ -246,9 +246,7 @@ public class FCPServer {
 				break;
 			case 12:	// close
 				close(u16(d, 0));
-				byte[] r = new byte[4];
-				put16(r, 2, u16(d, 0));
-				send(12, r);
+				closed(u16(d, 0));
 				break;
 			case 5:		// logout
 				logout();
@@ -348,12 +346,11 @@ public class FCPServer {
 			int id = nextObjID++;
 			objects.put(id, dir);
 			Session first = dir.entries.get(0);
-			byte[] n = first.name.getBytes(StandardCharsets.ISO_8859_1);
-			byte[] r = new byte[10 + n.length];
+			byte[] n = pstrBytes(first.name);
+			byte[] r = new byte[9 + n.length];
 			put16(r, 2, id);
 			put16(r, 6, first.icon());
-			r[9] = (byte)n.length;
-			System.arraycopy(n, 0, r, 10, n.length);
+			System.arraycopy(n, 0, r, 9, n.length);
 			send(59, r);
 			for (int i = 1; i < dir.entries.size(); i++) {
 				Session s = dir.entries.get(i);
@@ -411,11 +408,16 @@ public class FCPServer {
 			for (Integer id : new ArrayList<Integer>(objects.keySet()))
 				if (objects.get(id) instanceof Directory && me.chat.equals(((Directory)objects.get(id)).chat)) {
 					objects.remove(id);
-					byte[] r = new byte[4];
-					put16(r, 2, id);
-					send(12, r);
+					closed(id);
 				}
 			System.out.println("FCPServer: " + name + " left " + me.chat);
+		}
+
+		/** The close reply (command 12): rc 0 and the closed object's ID. */
+		void closed(int objID) {
+			byte[] r = new byte[4];
+			put16(r, 2, objID);
+			send(12, r);
 		}
 
 		void logout() {
